@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import au.com.bytecode.opencsv.CSVReader;
 
 public class BallDropRuleFromCSV {
 
