@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 //非同期でサーバーへデータをポストする
 public class PostMessageTask extends AsyncTask<UrlEncodedFormEntity, Integer, Integer> {
 	private String mailTo = "support@mail.example";
-	private String apiTo = "http://api.example/t/a/";
+	private String apiTo = System.getProperty("jogesayu.report.url", "http://api.example/t/a/");
 	String devicePlatform = "Android";
 	/**
 	 * The device fields are read from Build when the task object is created.
