@@ -259,10 +259,10 @@ public class FirstKanjiDama {
 			break;
 		}
 
-		// pos is a cell index. The column is its remainder and the row is its quotient, so on a
-		// 4x4 grid pos 6 is column 2, row 1.
+		// pos is a cell index. The column is its remainder and the row is its quotient by the grid
+		// width, so on a 4x5 grid pos 6 is column 2, row 1.
 		int posX = pos % GlobalVar.getInstance().getGridSizeX();
-		int posY = pos / GlobalVar.getInstance().getGridSizeY();
+		int posY = pos / GlobalVar.getInstance().getGridSizeX();
 		// This is the cell size in pixels. nextInt below needs it to be at least 1, so the screen
 		// must be at least as large as the grid count.
 		int offsetX = screenW / GlobalVar.getInstance().getGridSizeX();

@@ -135,7 +135,7 @@ public class KanjiDamaGen {
 		//グリッドのサイズから位置を計算
 		int posX = pos%GlobalVar.getInstance().getGridSizeX();
 		// Example: pos 7 with grid size X 4 gives posX 3.
-		int posY = pos/GlobalVar.getInstance().getGridSizeY();
+		int posY = pos/GlobalVar.getInstance().getGridSizeX();
 		int offsetX = screenW/GlobalVar.getInstance().getGridSizeX();
 		int offsetY = screenH/GlobalVar.getInstance().getGridSizeY();
 		Random r = new Random();
