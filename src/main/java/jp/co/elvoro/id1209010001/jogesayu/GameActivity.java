@@ -1777,7 +1777,7 @@ public class GameActivity extends Activity {
 			
 			// Seconds from frames at 20 ms each; for example 250 frames = 5000 ms = 5 s.
 			gameInSeconds = frameRateCounter*SLEEP_TIME/1000;
-			gameInMils = frameRateCounter%100;
+			gameInMils = frameRateCounter*SLEEP_TIME/10%100;
 			String timeForDisplay = null;
 			// Below 10 the fraction is zero-padded, so 7 shows as ".07".
 			if(gameInMils < 10){
