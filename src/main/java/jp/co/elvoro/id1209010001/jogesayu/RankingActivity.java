@@ -178,11 +178,10 @@ public class RankingActivity extends Activity {
 			// Get Score and Time Value with getTopRanking() function
 			scoreTimeType =  gameScoreRanking.getTopRanking(levelRank, i, _appPrefs);
 
-			// Split the time in milliseconds into seconds and hundredths
+			// The time is stored as seconds x 1000 plus hundredths, as level select and the result
+			// screen read it, e.g. 12045 gives inSecond 12 and inMils 45.
 			int inSecond = scoreTimeType.timeInRanking / 1000;
-			// Milliseconds are cut to hundredths, e.g. 12345 ms gives inSecond 12 and inMils 34;
-			// the last digit is dropped, not rounded.
-			int inMils = (scoreTimeType.timeInRanking % 1000) / 10;
+			int inMils = scoreTimeType.timeInRanking % 100;
 
 			// Skip empty ranking entries (score 0)
 			if (scoreTimeType.scoreInRanking != 0) {
@@ -192,8 +191,8 @@ public class RankingActivity extends Activity {
 
 				// Add time into TextView in format second.mils sec
 				if(inMils<10){
-					// Hundredths below 10 get a leading zero, e.g. 12005 ms gives "12.00" and
-					// 12050 ms gives "12.05" rather than "12.5".
+					// Hundredths below 10 get a leading zero, e.g. 12005 gives "12.05" rather than
+					// "12.5".
 					rk_time[i].setText(String.valueOf(inSecond)+ ".0" + String.valueOf(inMils) + getString(R.string.second));
 				}
 				else rk_time[i].setText(String.valueOf(inSecond) + "." + String.valueOf(inMils) + getString(R.string.second));
