@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +43,7 @@ public class MenuTest {
 
 	@Test
 	public void levelListShowsUnlockedStagesNewestFirstWithRecords() {
-		Activity select = Robolectric.buildActivity(LevelSelectActivity.class).setup().get();
+		Activity select = AppHost.open(LevelSelectActivity.class, null);
 		ListView list = select.findViewById(R.id.listLevel);
 		assertEquals(3, list.getAdapter().getCount());
 		View newest = list.getChildAt(0);
@@ -62,13 +61,13 @@ public class MenuTest {
 
 	@Test
 	public void playAndRankStartTheirScreensWithTheRowPosition() {
-		Activity select = Robolectric.buildActivity(LevelSelectActivity.class).setup().get();
+		Activity select = AppHost.open(LevelSelectActivity.class, null);
 		ListView list = select.findViewById(R.id.listLevel);
 		list.getChildAt(1).findViewById(R.id.play).performClick();
 		Intent play = shadowOf(select).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(1, play.getIntExtra("levelPlay", -1));
-		select = Robolectric.buildActivity(LevelSelectActivity.class).setup().get();
+		select = AppHost.open(LevelSelectActivity.class, null);
 		list = select.findViewById(R.id.listLevel);
 		list.getChildAt(2).findViewById(R.id.range).performClick();
 		Intent rank = shadowOf(select).getNextStartedActivity();
@@ -78,14 +77,14 @@ public class MenuTest {
 
 	@Test
 	public void rankingShowsTheRecordsOfItsStage() {
-		new GameScoreRanking().saveToPrefs(prefs, 2, 2000, 9000);
+		new GameScoreRanking().saveToPrefs(prefs, 2, 2000, 9050);
 		new GameScoreRanking().saveToPrefs(prefs, 3, 5555, 1000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class)
 				.putExtra("levelRank", 1);
-		Activity ranking = Robolectric.buildActivity(RankingActivity.class, intent).setup().get();
+		Activity ranking = AppHost.open(RankingActivity.class, intent);
 		View root = ranking.getWindow().getDecorView();
 		assertEquals("2000点", text(root, R.id.rk_score1));
-		assertEquals("9.00秒", text(root, R.id.rk_time1));
+		assertEquals("9.50秒", text(root, R.id.rk_time1));
 		assertEquals("1234点", text(root, R.id.rk_score2));
 		assertEquals("", text(root, R.id.rk_score3));
 		ranking.findViewById(R.id.rank_btn_back).performClick();

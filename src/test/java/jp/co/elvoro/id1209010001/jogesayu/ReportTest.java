@@ -57,7 +57,7 @@ public class ReportTest {
 	}
 
 	private Activity typedInquiry() {
-		Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		Activity info = AppHost.open(InfoActivity.class, null);
 		((EditText) info.findViewById(R.id.inf_name)).setText("山田");
 		((EditText) info.findViewById(R.id.inf_email)).setText("yamada@mail.example");
 		((EditText) info.findViewById(R.id.inf_content)).setText("面白い");

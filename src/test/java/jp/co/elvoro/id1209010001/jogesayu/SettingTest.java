@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,7 +33,7 @@ public class SettingTest {
 
 	@Test
 	public void seekBarsSaveVolumesAndMusicVolumeReachesTheService() {
-		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Activity setting = AppHost.open(SettingActivity.class, null);
 		((SeekBar) setting.findViewById(R.id.seekBar1)).setProgress(30);
 		assertEquals(30, prefs.getVolume());
 		assertEquals(0.3f, shadowOf(AppHost.music.get().mPlayer).getLeftVolume(), 0.001f);
@@ -48,13 +47,13 @@ public class SettingTest {
 		prefs.saveVolumeE(80);
 		prefs.saveLevelNow(7);
 		prefs.saveRate(3, "3");
-		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Activity setting = AppHost.open(SettingActivity.class, null);
 		setting.findViewById(R.id.clearData).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(7, prefs.getLevelNow());
 		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle(0);
+		AppHost.idle(20);
 		assertEquals(20, prefs.getVolume());
 		assertEquals(80, prefs.getVolumeE());
 		assertEquals(1, prefs.getLevelNow());
@@ -62,22 +61,20 @@ public class SettingTest {
 	}
 
 	@Test
-	public void helpLoadsTheManualPage() {
-		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	public void helpLoadsTheManualPage() throws Exception {
+		Activity setting = AppHost.open(SettingActivity.class, null);
 		setting.findViewById(R.id.btn_instrucs).performClick();
-		Activity help = Robolectric.buildActivity(HelpPageActivity.class,
-				shadowOf(setting).getNextStartedActivity()).setup().get();
+		Activity help = AppHost.next(setting);
 		WebView web = help.findViewById(R.id.hlp_webview);
 		assertEquals("http://apps.example/promotion/manual/?device=android&lang=ja&v=1.0",
 				shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
-	public void infoLinkOpensTheWebsite() {
-		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	public void infoLinkOpensTheWebsite() throws Exception {
+		Activity setting = AppHost.open(SettingActivity.class, null);
 		setting.findViewById(R.id.btn_info).performClick();
-		Activity info = Robolectric.buildActivity(InfoActivity.class,
-				shadowOf(setting).getNextStartedActivity()).setup().get();
+		Activity info = AppHost.next(setting);
 		info.findViewById(R.id.urlForm).performClick();
 		Intent view = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

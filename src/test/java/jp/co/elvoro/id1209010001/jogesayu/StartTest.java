@@ -11,7 +11,6 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +26,7 @@ public class StartTest {
 	}
 
 	private Activity title() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = AppHost.open(SplashActivity.class, null);
 		AppHost.idle(1000);
 		return AppHost.next(splash);
 	}
@@ -46,7 +45,7 @@ public class StartTest {
 		title.findViewById(R.id.startGame).performClick();
 		assertEquals(LevelSelectActivity.class.getName(),
 				shadowOf(title).getNextStartedActivity().getComponent().getClassName());
-		title = Robolectric.buildActivity(MainActivity.class).setup().get();
+		title = AppHost.open(MainActivity.class, null);
 		title.findViewById(R.id.settingBtn).performClick();
 		assertEquals(SettingActivity.class.getName(),
 				shadowOf(title).getNextStartedActivity().getComponent().getClassName());
