@@ -1,9 +1,12 @@
 // Stand-in for the nend SDK's banner view (net.nend.android.NendAdView); the ad service is not
-// rebuilt here. It shows a plain grey banner placeholder with the word "nend".
+// rebuilt here. It shows a plain grey banner placeholder with the word "nend", and reports it as
+// loaded, on the main thread, to the listener set on it.
 package net.nend.android;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -17,6 +20,11 @@ public class NendAdView extends TextView {
 		setText("nend");
 	}
 
-	public void setListener(NendAdListener listener) {
+	public void setListener(final NendAdListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onReceiveAd(NendAdView.this);
+			}
+		});
 	}
 }
