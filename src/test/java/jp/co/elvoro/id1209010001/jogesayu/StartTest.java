@@ -37,6 +37,9 @@ public class StartTest {
 		assertTrue(title instanceof MainActivity);
 		assertTrue(AppHost.music.get().mPlayer.isPlaying());
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		assertFalse(title.findViewById(R.id.secretMark).isShown());
+		new AppPreferences(title).setSecretMark(true);
+		assertTrue(AppHost.open(MainActivity.class, null).findViewById(R.id.secretMark).isShown());
 	}
 
 	@Test
