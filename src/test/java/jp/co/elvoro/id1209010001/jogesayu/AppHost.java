@@ -67,12 +67,12 @@ public class AppHost {
 	/** Opens the screen that from started last, as the system does; null when it started none. */
 	static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			return null;
-		}
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return open(cls, intent);
+		return intent == null ? null : start(intent);
+	}
+
+	/** Opens the screen that intent names. */
+	static Activity start(Intent intent) throws ClassNotFoundException {
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	/** Starts a screen and lets it lay out. */

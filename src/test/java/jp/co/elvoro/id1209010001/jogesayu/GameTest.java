@@ -93,6 +93,12 @@ public class GameTest {
 		return obstacles.getChildAt(0);
 	}
 
+	/** A finger put down on view. */
+	private static void press(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+	}
+
 	/** A fling on view toward direction d. */
 	private static void swipe(View view, int d) {
 		float dx = d == 1 ? -60 : d == 3 ? 60 : 0;
@@ -145,8 +151,7 @@ public class GameTest {
 		play(10); // a 4x5 board with 5 balls and an obstacle
 		View obstacle = obstacle();
 		for (int i = 0; i < 4; i++) {
-			long t = SystemClock.uptimeMillis();
-			obstacle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			press(obstacle);
 		}
 		View overlay = game.findViewById(R.id.failed_overlay);
 		for (int i = 0; i < 100 && overlay.getVisibility() != View.VISIBLE; i++) {
@@ -188,8 +193,7 @@ public class GameTest {
 		View obstacle = obstacle();
 		ViewGroup board = game.findViewById(R.id.gameView);
 		int children = board.getChildCount();
-		long t = SystemClock.uptimeMillis();
-		obstacle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		press(obstacle);
 		assertEquals(children + 4, board.getChildCount());
 	}
 }
