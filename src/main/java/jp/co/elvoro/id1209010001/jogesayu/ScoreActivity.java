@@ -132,9 +132,9 @@ public class ScoreActivity extends Activity
 		}
 		if (timeSecond2 < 10){
 			starNum = 3;
-			// Three stars: the bonus grows the further the time is under 10 s, e.g. time 5230 ms
+			// Three stars: the bonus grows the further the time is under 10 s, e.g. a clear in 5.23 s
 			// gives 200000 + 80000 × 4.77 = 581600, truncated to int.
-			timeBonus = (int) (200000.0f+80000.0f*(10.0f - (float)time/1000.0f));
+			timeBonus = (int) (200000.0f+80000.0f*(10.0f - (timeSecond2 + timeMils/100.0f)));
 			_appPrefs.saveRate(levelPlay, "3");
 			star1Dis.setImageResource(R.drawable.star);
 			star2Dis.setImageResource(R.drawable.star);
@@ -142,8 +142,8 @@ public class ScoreActivity extends Activity
 		}
 		else if (timeSecond2 < 20){
 			starNum = 2;
-			// Two stars: e.g. time 15500 ms gives 50000 + 15000 × 4.5 = 117500.
-			timeBonus = (int) (50000.0f+15000.0f*(20.0f - (float)time/1000.0f));
+			// Two stars: e.g. a clear in 15.50 s gives 50000 + 15000 × 4.5 = 117500.
+			timeBonus = (int) (50000.0f+15000.0f*(20.0f - (timeSecond2 + timeMils/100.0f)));
 			// A stored rate is only raised, never lowered; getRate must return a numeric string or
 			// parseInt throws.
 			if(Integer.parseInt(_appPrefs.getRate(levelPlay)) <2)
@@ -154,9 +154,9 @@ public class ScoreActivity extends Activity
 		}
 		else if (timeSecond2 < 30){
 			starNum = 1;
-			// One star: e.g. time 25000 ms gives 5000 × 5 = 25000; at 30 s or more no branch sets
+			// One star: e.g. a clear in 25 s gives 5000 × 5 = 25000; at 30 s or more no branch sets
 			// a bonus, so it stays 0.
-			timeBonus = (int) (5000.0f*(30.0f - (float)time/1000.0f));
+			timeBonus = (int) (5000.0f*(30.0f - (timeSecond2 + timeMils/100.0f)));
 			if(Integer.parseInt(_appPrefs.getRate(levelPlay)) <1)
 				_appPrefs.saveRate(levelPlay, "1");
 			star1Dis.setImageResource(R.drawable.star);

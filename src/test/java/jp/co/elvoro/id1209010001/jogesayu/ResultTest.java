@@ -53,7 +53,7 @@ public class ResultTest {
 	public void newestStageUnder30sUnlocksTheNextSavesStarsAndRankingInRed() {
 		new GameScoreRanking().saveToPrefs(prefs, 3, 900000, 4000);
 		Activity result = result(3, 0, 1000, 5, 7);
-		int score = 1000 + 200000 + 80000 * 5 - 80000 * 7 / 1000;
+		int score = 1000 + 200000 + 80000 * 493 / 100;
 		assertEquals(4, prefs.getLevelNow());
 		assertEquals("3", prefs.getRate(3));
 		assertEquals(score, prefs.getRankScore(3, 1));
@@ -82,8 +82,8 @@ public class ResultTest {
 
 	@Test
 	public void timeBonusAndStarsFollowTheClearTimeAndStarsOnlyRise() {
-		result(9, 1, 100, 15, 0); // stage 8: two stars
-		assertEquals(100 + 125000, prefs.getRankScore(8, 0));
+		result(9, 1, 100, 15, 50); // stage 8: two stars
+		assertEquals(100 + 50000 + 15000 * 450 / 100, prefs.getRankScore(8, 0));
 		assertEquals("2", prefs.getRate(8));
 		result(9, 1, 100, 25, 0); // one star does not lower two
 		assertEquals(100 + 25000, prefs.getRankScore(8, 1));
