@@ -31,6 +31,11 @@ public class SoundManager {
 	 */
 	float speed=(float) 0.98;
 	private int iVolume;
+	/**
+	 * The one fade that may touch mpRepeat. A new fade takes over from the one running, and
+	 * stopRepeat clears it, so an old timer cancels itself on its next tick.
+	 */
+	private Timer fadeTimer;
 	Context context;
 	AppPreferences _appPrefs;
 	float volumeFromPrefs;
@@ -235,7 +240,7 @@ public class SoundManager {
 	    mpRepeat.setVolume(fVolume, fVolume);
 	}
 	
-	public void playRepeat(String bgType) {
+	public synchronized void playRepeat(String bgType) {
 		soundBackgroundType BGType;
 		BGType = soundBackgroundType.valueOf(bgType);
 
@@ -273,10 +278,16 @@ public class SoundManager {
 	        TimerTask timerTask = new TimerTask() {
 	            @Override
 	            public void run() {
-	                updateVolume(1);
-	                if (iVolume == INT_VOLUME_MAX) {
-	                    timer.cancel();
-	                    timer.purge();
+	                synchronized (SoundManager.this) {
+	                    if (fadeTimer != timer) {
+	                        timer.cancel();
+	                        return;
+	                    }
+	                    updateVolume(1);
+	                    if (iVolume == INT_VOLUME_MAX) {
+	                        timer.cancel();
+	                        timer.purge();
+	                    }
 	                }
 	            }
 	        };
@@ -289,10 +300,11 @@ public class SoundManager {
 	            delay = 1;
 	        }
 	 
+	        fadeTimer = timer;
 	        timer.schedule(timerTask, delay, delay);
 				}	
 	}
-	public void pauseRepeat() {	
+	public synchronized void pauseRepeat() {	
 		if (mpRepeat != null) {
 			INT_VOLUME_MAX= _appPrefs.getVolume();
 			FLOAT_VOLUME_MAX=  (float) _appPrefs.getVolume() / 100;
@@ -304,15 +316,21 @@ public class SoundManager {
 		        TimerTask timerTask = new TimerTask() {
 		            @Override
 		            public void run() {
-		                updateVolume(-1);
-		                if (iVolume == INT_VOLUME_MIN) {
-		                  if (mpRepeat.isPlaying()) {
-		                	    mpRepeat.pause();
-		                	    // Saved for resumeRepeat, which seeks back to this position.
-		                	    lengthAtPause = mpRepeat.getCurrentPosition();
-		                	  }
-		                    timer.cancel();
-		                    timer.purge();
+		                synchronized (SoundManager.this) {
+		                    if (fadeTimer != timer) {
+		                        timer.cancel();
+		                        return;
+		                    }
+		                    updateVolume(-1);
+		                    if (iVolume == INT_VOLUME_MIN) {
+		                      if (mpRepeat.isPlaying()) {
+		                	        mpRepeat.pause();
+		                	        // Saved for resumeRepeat, which seeks back to this position.
+		                	        lengthAtPause = mpRepeat.getCurrentPosition();
+		                	      }
+		                        timer.cancel();
+		                        timer.purge();
+		                    }
 		                }
 		            }
 		        };
@@ -323,8 +341,13 @@ public class SoundManager {
 		            delay = 1;
 		        }
 		 
+		        fadeTimer = timer;
 		        timer.schedule(timerTask, delay, delay);
-					}	
+			} else if (mpRepeat.isPlaying()) {
+				// At volume 0 there is nothing to fade: pause at once.
+				mpRepeat.pause();
+				lengthAtPause = mpRepeat.getCurrentPosition();
+			}
 		    }
 	}
 		/**
@@ -340,18 +363,24 @@ public class SoundManager {
 	/**
 	 * Releasing and nulling makes repeated calls harmless and lets pauseRepeat's null check skip.
 	 */
-	public void stopRepeat() {
+	public synchronized void stopRepeat() {
+		fadeTimer = null;
 		if (mpRepeat != null) {
 			mpRepeat.release();
 			mpRepeat = null;
 		}
 	}
 	
-	public void fadeOutBGM(){
+	public synchronized void fadeOutBGM(){
 		final Timer timerO = new Timer(true);
 		TimerTask timerTaskO = new TimerTask() {
 			@Override
 			public void run() {
+			synchronized (SoundManager.this) {
+				if (fadeTimer != timerO) {
+					timerO.cancel();
+					return;
+				}
 				FadeOut();
 			// Stops once at or below one third of the preference volume. The field is then
 			// restored to the full value without applying it, so the player stays at the reduced
@@ -363,11 +392,13 @@ public class SoundManager {
                 timerO.purge();
 			}
 			}
+			}
 		};
+		fadeTimer = timerO;
 		timerO.schedule(timerTaskO, 10, 10);
 												
 		}
-	public void fadeInBGM(){
+	public synchronized void fadeInBGM(){
 		
 		// Fades up from one third of the preference volume. The last step can overshoot, so it is
 		// snapped to the exact preference below.
@@ -376,6 +407,11 @@ public class SoundManager {
 		TimerTask timerTaskI = new TimerTask() {
 			@Override
 			public void run() {
+			synchronized (SoundManager.this) {
+				if (fadeTimer != timerI) {
+					timerI.cancel();
+					return;
+				}
 				FadeIn();
 			 if (volumeFromPrefs >=(float) _appPrefs.getVolume() / 100) { 
 				 volumeFromPrefs =(float) _appPrefs.getVolume() / 100;	
@@ -384,7 +420,9 @@ public class SoundManager {
 	                timerI.purge();
 			}
 			}
+			}
 		};
+		fadeTimer = timerI;
 		timerI.schedule(timerTaskI, 10, 10);
 	 }
 
