@@ -41,6 +41,7 @@ import com.google.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.co.elvoro.id1209010001.R;
 
@@ -243,6 +244,8 @@ public class GameActivity extends Activity {
 		//Setting ball drop at CSV level
 		BallDropRuleFromCSV ballDropRuleFromCSV = new BallDropRuleFromCSV(GameActivity.this, levelToPlay);
 		ArrayList<String> ballForDrop = new ArrayList<String>();
+		// Each drop's row, handed to onProgressUpdate in order, as ballForDrop moves on every frame.
+		ConcurrentLinkedQueue<ArrayList<String>> dropRows = new ConcurrentLinkedQueue<ArrayList<String>>();
 		Context context;//using for context
 		
 		/**
@@ -361,7 +364,7 @@ public class GameActivity extends Activity {
 				// rate of 75 or more drops on every frame.
 				if(val < Float.parseFloat(ballForDrop.get(1))*SLEEP_TIME/15){
 					//if odds ok, get dama
-					int dropPos = 0;//dama position for drop
+					int dropPos = -1;//dama position for drop, -1 while no cell is free
 					boolean checking = true;
 					while(checking){
 						int numOfReadyPos = 0;
@@ -394,8 +397,13 @@ public class GameActivity extends Activity {
 							checking = false;
 						}
 					}
-					//push new dama
-					publishProgress(1,0,0,0,0, dropPos);
+					//push new dama, unless no cell is free
+					if(dropPos >= 0){
+						dropRows.add(ballForDrop);
+						publishProgress(1,0,0,0,0, dropPos);
+					}else{
+						publishProgress(0,0,0,0,0,0);
+					}
 					
 				}else{
 					//no new dama this frame
@@ -1048,6 +1056,9 @@ public class GameActivity extends Activity {
 									final RelativeLayout plusObBall[] = new RelativeLayout[4];
 									final int plusObType[] = new int [4];
 									final double[] plusObAngle = new double[4];
+									final int plusObPosX[] = new int[4];
+									final int plusObPosY[] = new int[4];
+									final float plusObScale[] = new float[4];
 									
 									for(int j=0;j<4;j++){
 										final int s = j;
@@ -1075,6 +1086,9 @@ public class GameActivity extends Activity {
 										plusObType[s] = kanjiDamaGen.ballAngleType;//Get each ball type - 0.1.2.3
 										
 										plusObAngle[s] = kanjiDamaGen.ballAngleRotate;
+										plusObPosX[s] = kanjiDamaGen.getBallPosX();
+										plusObPosY[s] = kanjiDamaGen.getBallPosY();
+										plusObScale[s] = kanjiDamaGen.getScale();
 										
 										//touch event for boms
 										TouchDirectionDetector swipeNewDetect = new TouchDirectionDetector(){
@@ -1095,7 +1109,7 @@ public class GameActivity extends Activity {
 										    			COMBO_COUNT++;
 										    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);
 										    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    			if(bonusAtCombo!=0){
 										    				//Show combo status
 										    				stagePlaySound.play(COMBO_COUNT);
@@ -1103,7 +1117,7 @@ public class GameActivity extends Activity {
 											    			comboArea.addView(comboE);
 											    			//get score
 											    			comboScoreView = new ComboScoreGen(GameActivity.this);
-											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,bPosX[s], bPosY[s]);
+											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,plusObPosX[s], plusObPosY[s]);
 											    			comboArea.addView(plus);
 										    			}else{
 										    				mp = MediaPlayer.create(GameActivity.this, R.raw.don_2_r);
@@ -1129,7 +1143,7 @@ public class GameActivity extends Activity {
 														});
 										    			mp.start();
 										    			COMBO_COUNT = 1;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    		}									    		
 										    	}else{
 										    		//sound effect
@@ -1176,14 +1190,14 @@ public class GameActivity extends Activity {
 										    			COMBO_COUNT++;											    		
 										    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);											    			
 										    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 										    			if(bonusAtCombo!=0){
 										    				stagePlaySound.play(COMBO_COUNT);
 										    				comboE = comboLayoutGen.getComboLayout(COMBO_COUNT, gameLayout.getHeight());
 											    			comboArea.addView(comboE);
 											    			comboScoreView = new ComboScoreGen(GameActivity.this);
-											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,bPosX[s], bPosY[s]);
+											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,plusObPosX[s], plusObPosY[s]);
 											    			comboArea.addView(plus);
 										    			}else{
 										    				mp = MediaPlayer.create(GameActivity.this, R.raw.don_2_r);
@@ -1209,7 +1223,7 @@ public class GameActivity extends Activity {
 														});
 										    			mp.start();
 										    			COMBO_COUNT = 1;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    		}
 										    	}else{
 										    		String seNumber = null;
@@ -1253,14 +1267,14 @@ public class GameActivity extends Activity {
 										    			COMBO_COUNT++;	
 										    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);
 										    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 										    			if(bonusAtCombo!=0){
 										    				stagePlaySound.play(COMBO_COUNT);
 										    				comboE = comboLayoutGen.getComboLayout(COMBO_COUNT, gameLayout.getHeight());
 											    			comboArea.addView(comboE);
 											    			comboScoreView = new ComboScoreGen(GameActivity.this);
-											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,bPosX[s], bPosY[s]);
+											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,plusObPosX[s], plusObPosY[s]);
 											    			comboArea.addView(plus);
 										    			}else{
 										    				mp = MediaPlayer.create(GameActivity.this, R.raw.don_2_r);
@@ -1286,7 +1300,7 @@ public class GameActivity extends Activity {
 														});
 										    			mp.start();
 										    			COMBO_COUNT = 1;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    		}
 										    	}else{
 										    		String seNumber = null;
@@ -1331,14 +1345,14 @@ public class GameActivity extends Activity {
 										    			COMBO_COUNT++;
 										    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);											    			
 										    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 										    			if(bonusAtCombo!=0){
 										    				stagePlaySound.play(COMBO_COUNT);
 										    				comboE = comboLayoutGen.getComboLayout(COMBO_COUNT, gameLayout.getHeight());
 											    			comboArea.addView(comboE);
 											    			comboScoreView = new ComboScoreGen(GameActivity.this);
-											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,bPosX[s], bPosY[s]);
+											    			FrameLayout plus = comboScoreView.getComboScoreView(bonusAtCombo,plusObPosX[s], plusObPosY[s]);
 											    			comboArea.addView(plus);
 										    			}else{
 										    				mp = MediaPlayer.create(GameActivity.this, R.raw.don_2_r);
@@ -1364,7 +1378,7 @@ public class GameActivity extends Activity {
 														});
 										    			mp.start();
 										    			COMBO_COUNT = 1;
-										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+										    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, plusObScale[s]);
 										    		}
 										    	}else{
 										    		String seNumber = null;
@@ -1425,7 +1439,8 @@ public class GameActivity extends Activity {
 					
 				}else{
 					
-					//define normal ball
+					//define normal ball, from the row chosen for this drop
+					ArrayList<String> ballForDrop = dropRows.poll();
 					final RelativeLayout ballToPush;
 					// values[5] is the cell reserved in doInBackground.
 					ballToPush = kanjiDamaGen.getBall(
@@ -1446,6 +1461,7 @@ public class GameActivity extends Activity {
 					final double thisBallRotateAngle = kanjiDamaGen.ballAngleRotate;
 					final int bPosX = kanjiDamaGen.getBallPosX();
 					final int bPosY = kanjiDamaGen.getBallPosY();
+					final float ballScale = kanjiDamaGen.getScale();
 					
 					// Freed again by a correct swipe so new dama can drop there.
 					final int realPos = values[5];
@@ -1471,7 +1487,7 @@ public class GameActivity extends Activity {
 					    			COMBO_COUNT++;
 					    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);
 					    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 					    			if(bonusAtCombo!=0){
 					    				stagePlaySound.play(COMBO_COUNT);
@@ -1503,7 +1519,7 @@ public class GameActivity extends Activity {
 									});
 					    			mp.start();
 					    			COMBO_COUNT = 1;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    		}
 					    	}else{
 					    		//wrong touch
@@ -1549,7 +1565,7 @@ public class GameActivity extends Activity {
 					    			COMBO_COUNT++;											    		
 					    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);											    			
 					    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 					    			if(bonusAtCombo!=0){
 					    				stagePlaySound.play(COMBO_COUNT);
@@ -1581,7 +1597,7 @@ public class GameActivity extends Activity {
 									});
 					    			mp.start();
 					    			COMBO_COUNT = 1;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    		}
 					    	}else{
 					    		String seNumber = null;
@@ -1626,7 +1642,7 @@ public class GameActivity extends Activity {
 					    			COMBO_COUNT++;	
 					    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);
 					    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 					    			if(bonusAtCombo!=0){
 					    				stagePlaySound.play(COMBO_COUNT);
@@ -1658,7 +1674,7 @@ public class GameActivity extends Activity {
 									});
 					    			mp.start();
 					    			COMBO_COUNT = 1;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    		}
 					    	}else{
 					    		String seNumber = null;
@@ -1704,7 +1720,7 @@ public class GameActivity extends Activity {
 					    			COMBO_COUNT++;
 					    			int bonusAtCombo = gameScorer.getBonusScoreAtCombo(COMBO_COUNT);											    			
 					    			BONUS_SCORE = BONUS_SCORE + bonusAtCombo;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    			Log.d("MnhCombo", String.valueOf(COMBO_COUNT) + " : " + String.valueOf(bonusAtCombo));
 					    			if(bonusAtCombo!=0){
 					    				stagePlaySound.play(COMBO_COUNT);
@@ -1736,7 +1752,7 @@ public class GameActivity extends Activity {
 									});
 					    			mp.start();
 					    			COMBO_COUNT = 1;
-					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, kanjiDamaGen.getScale());
+					    			BASE_SCORE  = BASE_SCORE + gameScorer.getBaseScore(COMBO_COUNT, ballScale);
 					    		}
 					    	}else{
 					    		String seNumber = null;
