@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,18 +72,25 @@ public class GameTest {
 		ViewGroup board = game.findViewById(R.id.gameView);
 		for (int i = 0; i < board.getChildCount(); i++) {
 			View child = board.getChildAt(i);
-			if (child instanceof RelativeLayout && child.isEnabled() && child.getVisibility() == View.VISIBLE) {
-				ImageView ball = (ImageView) ((ViewGroup) child).getChildAt(0);
-				String name = game.getResources().getResourceEntryName(
-						shadowOf(ball.getDrawable()).getCreatedFromResId());
-				for (int d = 0; d < 4; d++) {
-					if (name.startsWith("ball_" + DIRECTIONS[d])) {
-						balls.add(new Object[] {child, d});
-					}
-				}
+			if (child instanceof RelativeLayout && child.isEnabled() && child.getVisibility() == View.VISIBLE
+					&& direction(child) >= 0) {
+				balls.add(new Object[] {child, direction(child)});
 			}
 		}
 		return balls;
+	}
+
+	/** A ball's direction (0 down, 1 left, 2 up, 3 right), -1 for another view. */
+	private int direction(View ball) {
+		ImageView image = (ImageView) ((ViewGroup) ball).getChildAt(0);
+		String name = game.getResources().getResourceEntryName(
+				shadowOf(image.getDrawable()).getCreatedFromResId());
+		for (int d = 0; d < 4; d++) {
+			if (name.startsWith("ball_" + DIRECTIONS[d])) {
+				return d;
+			}
+		}
+		return -1;
 	}
 
 	/** The stage's obstacle ball, once the count-down has put it on the board. */
@@ -188,6 +196,26 @@ public class GameTest {
 	}
 
 	@Test
+	public void retryRightAfterPausingReplaysTheStageAndNoFadeTouchesTheStoppedMusic() throws Exception {
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			play(1);
+			run(5600);
+			game.onBackPressed();
+			run(40);
+			ShadowDialog.getLatestDialog().findViewById(R.id.retry_btn).performClick();
+			Intent replay = shadowOf(game).getNextStartedActivity();
+			assertEquals(0, replay.getIntExtra("levelPlay", -1));
+			Thread.sleep(700); // the pause's fade-out has run out
+			assertEquals(crashes.toString(), 0, crashes.size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
 	public void touchingAnObstacleAddsFourBalls() throws Exception {
 		play(10);
 		View obstacle = obstacle();
@@ -195,5 +223,34 @@ public class GameTest {
 		int children = board.getChildCount();
 		press(obstacle);
 		assertEquals(children + 4, board.getChildCount());
+	}
+
+	@Test
+	public void aComboOfTheObstaclesBallsShowsItsBonusAtTheBallCleared() throws Exception {
+		play(10); // five balls and an obstacle
+		View obstacle = obstacle();
+		run(1000); // the balls have landed
+		ViewGroup board = game.findViewById(R.id.gameView);
+		int first = board.getChildCount();
+		press(obstacle);
+		while (!board.getChildAt(first + 3).isEnabled() && run(20)) { // the four have slid in
+		}
+		for (int i = 0; i < 3; i++) { // the third clear in a row is a combo of 3: +500
+			View ball = board.getChildAt(first + i);
+			swipe(ball, direction(ball));
+		}
+		ViewGroup combos = game.findViewById(R.id.game_comboArea);
+		View bonus = null;
+		for (int i = 0; i < combos.getChildCount(); i++) {
+			View child = combos.getChildAt(i);
+			if (child instanceof FrameLayout && ((FrameLayout) child).getChildAt(0) instanceof TextView
+					&& "+500".equals(((TextView) ((FrameLayout) child).getChildAt(0)).getText().toString())) {
+				bonus = child;
+			}
+		}
+		RelativeLayout.LayoutParams third = (RelativeLayout.LayoutParams) board.getChildAt(first + 2).getLayoutParams();
+		FrameLayout.LayoutParams shown = (FrameLayout.LayoutParams) bonus.getLayoutParams();
+		assertEquals(third.leftMargin, shown.leftMargin);
+		assertEquals(third.topMargin, shown.topMargin);
 	}
 }
