@@ -34,6 +34,7 @@ public class BallDropRuleFirst {
 			while ((nextLine = reader.readNext()) != null) {
 				list.add(nextLine);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

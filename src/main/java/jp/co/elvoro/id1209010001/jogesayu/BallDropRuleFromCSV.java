@@ -28,6 +28,7 @@ public class BallDropRuleFromCSV {
 			while ((nextLine = reader.readNext()) != null) {
 				list.add(nextLine);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -145,6 +145,7 @@ public class BinderData extends BaseAdapter  {
 			vi.startAnimation(firstAnim);
 		} else {
 			// slide from top
+			final View row = vi;
 			vi.startAnimation(listAnim);
 			// When the first non-top row finishes, hasNewBest is cleared, so rows bound later by
 			// scrolling no longer animate.
@@ -161,7 +162,7 @@ public class BinderData extends BaseAdapter  {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					hasNewBest = false;
-					vi.clearAnimation();
+					row.clearAnimation();
 				}
 			});
 		}
