@@ -30,8 +30,8 @@ public class HelpPageActivity extends Activity {
 	
 	private boolean mIsBound = false;
 	/**
-	 * mServ is null until onServiceConnected runs and again after a disconnect. onResume, onPause
-	 * and onUserLeaveHint call it without a null check.
+	 * mServ is null until onServiceConnected runs and again after a disconnect, so onResume,
+	 * onPause and onUserLeaveHint check it first.
 	 */
 	private ServiceConnection Scon = new ServiceConnection() {
 
@@ -130,7 +130,7 @@ public class HelpPageActivity extends Activity {
 		// isSLEEP is set only where this activity paused the music itself, so only that pause is
 		// undone here.
 		if (isSLEEP) {
-			mServ.resumeMusic();
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}
 		super.onResume();
@@ -145,7 +145,7 @@ public class HelpPageActivity extends Activity {
 		{
 		   // the screen is OFF
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 		}
 		super.onPause();
 	}
@@ -153,7 +153,7 @@ public class HelpPageActivity extends Activity {
 	@Override
 	protected void onUserLeaveHint() {
 		if (isHome) {
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 		super.onUserLeaveHint();
@@ -164,6 +164,7 @@ public class HelpPageActivity extends Activity {
 		if (adView != null) {
 	    	adView.destroy();
 	    }
+	    doUnbindService();
 	    super.onDestroy();
 	}
 }

@@ -165,14 +165,14 @@ public class InfoActivity extends Activity {
             		// Shown as soon as sendData returns, without checking any result from the
             		// post.
             		Toast.makeText(InfoActivity.this, getString(R.string.thanktext), Toast.LENGTH_SHORT).show();
+
+            		// Cleared once sent, so text typed while offline stays for another try.
+            		nameText.setText("");
+            		emailText.setText("");
+            		contentText.setText("");
                 } else {
                 	Toast.makeText(InfoActivity.this, "Data connection not available. Please check data connection and try again", Toast.LENGTH_SHORT).show();
                 }
-                
-                // Fields are cleared in both branches, so text typed while offline is discarded.
-                nameText.setText("");
-                emailText.setText("");
-                contentText.setText("");
                 
             }
         });
@@ -222,9 +222,7 @@ public class InfoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		if (isSLEEP) {
-			// Same unchecked mServ use as in onPause and onUserLeaveHint. It relies on the service
-			// having connected first.
-			mServ.resumeMusic();
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}
 		super.onResume();
@@ -237,7 +235,7 @@ public class InfoActivity extends Activity {
 		{
 		   // the screen is OFF
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 		}
 		super.onPause();
 	}
@@ -245,7 +243,7 @@ public class InfoActivity extends Activity {
 	@Override
 	protected void onUserLeaveHint() {
 		if (isHome) {
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 		super.onUserLeaveHint();
@@ -256,6 +254,7 @@ public class InfoActivity extends Activity {
 		if (adView != null) {
 	    	adView.destroy();
 	    }
+	    doUnbindService();
 	    super.onDestroy();
 	}
 }

@@ -146,8 +146,8 @@ public class LevelSelectActivity extends Activity {
 			// Level numbers start at 1 while array indices start at 0, hence i + 1.
 			ScoreTimeType scoreTimeType = gameScoreRanking.getTopRanking(
 					i + 1, 0, _appPrefs);
-			// Example: 12345 ms gives inSecond 12 and inMils 45, shown as "12.45". 12305 gives
-			// inMils 5, padded below to "12.05".
+			// ScoreActivity stores seconds x 1000 + hundredths: 12045 gives inSecond 12 and inMils
+			// 45, shown as "12.45". 12005 gives inMils 5, padded below to "12.05".
 			int inSecond = scoreTimeType.timeInRanking / 1000;
 			int inMils = scoreTimeType.timeInRanking % 100;
 
@@ -408,7 +408,7 @@ public class LevelSelectActivity extends Activity {
 		// Resumes only music that this activity paused itself, on screen-off or on leaving the
 		// app.
 		if (isSLEEP) {
-			mServ.resumeMusic();
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}
 		super.onResume();
@@ -425,7 +425,7 @@ public class LevelSelectActivity extends Activity {
 		// Screen turned off: pause the music and remember to resume it in onResume.
 		if (!powerManager.isScreenOn()) {
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 		}
 		super.onPause();
 	}
@@ -435,7 +435,7 @@ public class LevelSelectActivity extends Activity {
 		// Pauses only while the home flag is set. In-app navigation clears it first, so only
 		// leaving the app stops the music.
 		if (GlobalVar.getInstance().getIsHome()) {
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 		super.onUserLeaveHint();
@@ -446,6 +446,7 @@ public class LevelSelectActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		doUnbindService();
 		super.onDestroy();
 	}
 }

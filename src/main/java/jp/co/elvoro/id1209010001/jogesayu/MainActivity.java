@@ -184,6 +184,7 @@ public class MainActivity extends Activity {
 		// the flag is armed and reset after 2000 ms.
 		if (doubleBackToExitPressedOnce) {
 			stopService(music);
+			mp.release();
 			finish();
 			super.onBackPressed();
 		} else {
@@ -205,7 +206,7 @@ public class MainActivity extends Activity {
 		// Resets the flag so a press made before leaving does not count toward exit.
 		doubleBackToExitPressedOnce = false;
 		if (isSLEEP) {
-			mServ.resumeMusic();
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}
 		super.onResume();
@@ -217,7 +218,7 @@ public class MainActivity extends Activity {
 				.getSystemService(Context.POWER_SERVICE);
 		if (!powerManager.isScreenOn()) {
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 		}
 		super.onPause();
 	}
@@ -227,7 +228,7 @@ public class MainActivity extends Activity {
 		// isHome is false only after a button moved to another screen. Leaving by other means
 		// pauses the music.
 		if (isHome) {
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 		super.onUserLeaveHint();
@@ -238,6 +239,7 @@ public class MainActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		doUnbindService();
 		super.onDestroy();
 	}
 }

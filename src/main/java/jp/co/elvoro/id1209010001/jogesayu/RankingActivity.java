@@ -224,7 +224,7 @@ public class RankingActivity extends Activity {
 
 		isHome = true;
 		if (isSLEEP) {
-			mServ.resumeMusic();
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}
 
@@ -239,7 +239,7 @@ public class RankingActivity extends Activity {
 		if (!isScreenOn) {
 			// Marked so that onResume resumes the music paused while the screen was off.
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 
 		}
 
@@ -259,7 +259,7 @@ public class RankingActivity extends Activity {
 		// navigation, so music pauses just for Home-style exits and onResume resumes it.
 		if (isHome) 
 		{
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 
@@ -276,6 +276,7 @@ public class RankingActivity extends Activity {
 			adView.destroy();
 		}
 
+		doUnbindService();
 		super.onDestroy();
 	}
 

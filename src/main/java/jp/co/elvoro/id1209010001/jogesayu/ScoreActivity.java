@@ -54,6 +54,7 @@ public class ScoreActivity extends Activity
 	int starNum = 0;
 	int MAX_LEVEL = 50;
 	AdView adView;
+	MediaPlayer mp;
 	ImageView txt_clear;
 	private MusicService mServ;
     private ServiceConnection Scon =new ServiceConnection(){
@@ -254,8 +255,8 @@ public class ScoreActivity extends Activity
 		txt_clear_anim.setFillAfter(true);
 		
 		// One player shared by all three buttons; it releases itself after playing, and each
-		// button finishes the activity.
-		final MediaPlayer mp = MediaPlayer.create(this, R.raw.menu_select);  //created ahead of the click
+		// button finishes the activity. Back releases it unplayed.
+		mp = MediaPlayer.create(this, R.raw.menu_select);  //created ahead of the click
 		mp.setVolume(_appPrefs.getVolumeE()/100.0f, _appPrefs.getVolumeE()/100.0f);
 		mp.setOnCompletionListener(new OnCompletionListener() {
 		
@@ -546,6 +547,7 @@ public class ScoreActivity extends Activity
 					startActivity(seLect);
 					overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
 					finish();
+					mp.release();
 		
 		super.onBackPressed();
 	}
@@ -553,6 +555,7 @@ public class ScoreActivity extends Activity
 	protected void onResume() {
 		if(isSLEEP)
 		{
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}		
 		super.onResume();
@@ -567,7 +570,7 @@ public class ScoreActivity extends Activity
 		if(!pm.isScreenOn())
 		{
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			
 		}
 		super.onPause();
@@ -580,7 +583,7 @@ public class ScoreActivity extends Activity
 		// cleared.
 		if(isHome)
 		{
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 		super.onUserLeaveHint();
@@ -593,6 +596,7 @@ public class ScoreActivity extends Activity
 	    {
 	        adView.destroy();
 	    }
+	    doUnbindService();
 	    super.onDestroy();	
 	}
 }

@@ -151,7 +151,7 @@ public class SettingActivity extends Activity {
 		// ボリューム
 		volumeControl = (SeekBar) findViewById(R.id.seekBar1);
 		// The saved value is applied before the listener is attached, so restoring it does not
-		// re-save it or reach mServ, which may still be null until the service connects.
+		// re-save it or reach mServ, which is null until the service connects.
 		volumeControl.setProgress(_appPrefs.getVolume());
 		volumeControl
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -159,7 +159,7 @@ public class SettingActivity extends Activity {
 							int progress, boolean fromUser) {
 						_appPrefs.saveVolume(progress);
 						// The music volume goes to the running service as well as to preferences.
-						mServ.setVolume(progress);
+						if (mServ != null) mServ.setVolume(progress);
 					}
 
 					public void onStartTrackingTouch(SeekBar seekBar) {
@@ -208,7 +208,7 @@ public class SettingActivity extends Activity {
 	protected void onResume() {
 		// Resumes only music this activity paused itself, then clears the flag so it resumes once.
 		if (isSLEEP) {
-			mServ.resumeMusic();
+			if (mServ != null) mServ.resumeMusic();
 			isSLEEP = false;
 		}
 		super.onResume();
@@ -220,7 +220,7 @@ public class SettingActivity extends Activity {
 		// A pause with the screen off counts as sleep; other pauses leave the music playing.
 		if (!pm.isScreenOn()) {
 			isSLEEP = true;
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 		}
 		super.onPause();
 	}
@@ -230,7 +230,7 @@ public class SettingActivity extends Activity {
 		// Only a departure the user started outside these buttons pauses the music; isSLEEP
 		// records it so onResume resumes it.
 		if (isHome) {
-			mServ.pauseMusic();
+			if (mServ != null) mServ.pauseMusic();
 			isSLEEP = true;
 		}
 		super.onUserLeaveHint();
@@ -244,6 +244,7 @@ public class SettingActivity extends Activity {
 			adView.destroy();
 		}
 
+		doUnbindService();
 		super.onDestroy();
 	}
 }

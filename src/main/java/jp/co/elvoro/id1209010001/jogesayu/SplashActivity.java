@@ -87,7 +87,8 @@ public class SplashActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-	
+				// Back during the splash has finished it: nothing opens or starts.
+				if (isFinishing()) return;
 				Intent mainIntent = new Intent(SplashActivity.this,
 						MainActivity.class);
 				SplashActivity.this.startActivity(mainIntent);
@@ -105,6 +106,12 @@ public class SplashActivity extends Activity {
 		}, SPLASH_DISPLAY_LENGHT);
 		super.onCreate(savedInstanceState);
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		doUnbindService();
+		super.onDestroy();
 	}
 	
 	public boolean isInternetAvailable() {
