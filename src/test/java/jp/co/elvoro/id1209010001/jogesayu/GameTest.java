@@ -34,6 +34,7 @@ import jp.co.elvoro.id1209010001.R;
 public class GameTest {
 	static final String[] DIRECTIONS = {"down", "left", "up", "right"};
 	GameActivity game;
+	long start, clock; // when the game opened, by the worker's clock and by the app's
 
 	@Before
 	public void setUp() {
@@ -49,6 +50,8 @@ public class GameTest {
 
 	private void play(int stage) {
 		new AppPreferences(RuntimeEnvironment.getApplication()).saveLevelNow(stage);
+		start = System.currentTimeMillis();
+		clock = SystemClock.uptimeMillis();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
 				.putExtra("levelPlay", 0);
 		game = AppHost.open(GameActivity.class, intent);
@@ -56,9 +59,10 @@ public class GameTest {
 
 	/** Runs the game for ms, the app's clock with the worker's; false once it started another screen. */
 	private boolean run(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 20) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
-			AppHost.idle(20);
+			// the app's clock catches up with the worker's, however long the frames took
+			AppHost.idle(Math.max(0, System.currentTimeMillis() - start - (SystemClock.uptimeMillis() - clock)));
 			if (shadowOf(game).peekNextStartedActivity() != null) {
 				return false;
 			}
@@ -158,6 +162,7 @@ public class GameTest {
 	public void aFullBoardShowsTheFailedOverlayWhoseButtonsLeave() throws Exception {
 		play(10); // a 4x5 board with 5 balls and an obstacle
 		View obstacle = obstacle();
+		run(1000); // the balls have landed, so the obstacle's balls count
 		for (int i = 0; i < 4; i++) {
 			press(obstacle);
 		}

@@ -90,7 +90,7 @@ public class ReportTest {
 	}
 
 	@Test
-	public void inquiryWithoutNetworkPostsNothingAndSaysSo() throws Exception {
+	public void inquiryWithoutNetworkPostsNothingSaysSoAndKeepsTheText() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -99,6 +99,8 @@ public class ReportTest {
 		assertFalse(posted("api=").contains("api="));
 		assertEquals("Data connection not available. Please check data connection and try again",
 				ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(info, R.id.inf_content));
+		assertEquals("山田", text(info, R.id.inf_name));
+		assertEquals("yamada@mail.example", text(info, R.id.inf_email));
+		assertEquals("面白い", text(info, R.id.inf_content));
 	}
 }

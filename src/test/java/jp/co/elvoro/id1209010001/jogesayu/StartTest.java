@@ -2,17 +2,29 @@ package jp.co.elvoro.id1209010001.jogesayu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
+import android.widget.SeekBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.elvoro.id1209010001.R;
@@ -29,6 +41,34 @@ public class StartTest {
 		Activity splash = AppHost.open(SplashActivity.class, null);
 		AppHost.idle(1000);
 		return AppHost.next(splash);
+	}
+
+	/** Each screen that binds the menu music, with an intent that opens it. */
+	private static List<Intent> musicScreens() {
+		Application app = RuntimeEnvironment.getApplication();
+		new AppPreferences(app).saveLevelNow(1);
+		return new ArrayList<>(Arrays.asList(new Intent(app, MainActivity.class),
+				new Intent(app, LevelSelectActivity.class),
+				new Intent(app, RankingActivity.class).putExtra("levelRank", 0),
+				new Intent(app, SettingActivity.class), new Intent(app, HelpPageActivity.class),
+				new Intent(app, InfoActivity.class), score()));
+	}
+
+	/** The result of stage 1 cleared in 5 s, three stars. */
+	private static Intent score() {
+		return new Intent(RuntimeEnvironment.getApplication(), ScoreActivity.class).putExtra("gameLevel", 0)
+				.putExtra("gameScore", 100).putExtra("timePlayInSecond", 5).putExtra("timePlayInMils", 0);
+	}
+
+	private static ActivityController<? extends Activity> build(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
+	}
+
+	private static void screenOn(boolean on) {
+		PowerManager power = (PowerManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.POWER_SERVICE);
+		shadowOf(power).setIsInteractive(on);
 	}
 
 	@Test
@@ -84,6 +124,60 @@ public class StartTest {
 		AppHost.idle(200);
 		assertFalse(AppHost.music.get().mPlayer.isPlaying());
 		AppHost.music.startCommand(0, 2);
+		assertTrue(AppHost.music.get().mPlayer.isPlaying());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensAndBindsNothing() throws Exception {
+		Activity splash = AppHost.open(SplashActivity.class, null);
+		splash.onBackPressed();
+		AppHost.idle(1000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void everyScreenUnbindsTheMenuMusicWhenDestroyed() throws Exception {
+		List<Intent> screens = musicScreens();
+		screens.add(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		for (Intent intent : screens) {
+			ActivityController<? extends Activity> screen = build(intent);
+			AppHost.idle(1000); // the splash binds after its second
+			screen.destroy();
+			assertTrue(intent.getComponent().getClassName(),
+					shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		}
+	}
+
+	@Test
+	public void leavingAScreenBeforeTheMenuMusicConnectsKeepsItRunning() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+		for (Intent intent : musicScreens()) {
+			ActivityController<? extends Activity> screen = build(intent);
+			if (screen.get() instanceof SettingActivity) {
+				((SeekBar) screen.get().findViewById(R.id.seekBar1)).setProgress(30);
+				assertEquals(30, new AppPreferences(app).getVolume());
+			}
+			screen.userLeaving();
+			screenOn(false);
+			screen.pause();
+			screenOn(true);
+			screen.resume();
+			assertFalse(screen.get().isFinishing());
+		}
+	}
+
+	@Test
+	public void resultScreenResumesTheMenuMusicWhenTheScreenComesBackOn() throws Exception {
+		ActivityController<? extends Activity> score = build(score());
+		AppHost.idle(10000); // the result's reveal, then its music
+		assertTrue(AppHost.music.get().mPlayer.isPlaying());
+		screenOn(false);
+		score.pause();
+		assertFalse(AppHost.music.get().mPlayer.isPlaying());
+		screenOn(true);
+		score.resume();
 		assertTrue(AppHost.music.get().mPlayer.isPlaying());
 	}
 }
