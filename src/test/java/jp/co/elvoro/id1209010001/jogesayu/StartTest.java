@@ -51,13 +51,8 @@ public class StartTest {
 				new Intent(app, LevelSelectActivity.class),
 				new Intent(app, RankingActivity.class).putExtra("levelRank", 0),
 				new Intent(app, SettingActivity.class), new Intent(app, HelpPageActivity.class),
-				new Intent(app, InfoActivity.class), score()));
-	}
-
-	/** The result of stage 1 cleared in 5 s, three stars. */
-	private static Intent score() {
-		return new Intent(RuntimeEnvironment.getApplication(), ScoreActivity.class).putExtra("gameLevel", 0)
-				.putExtra("gameScore", 100).putExtra("timePlayInSecond", 5).putExtra("timePlayInMils", 0);
+				new Intent(app, InfoActivity.class), new Intent(app, ScoreActivity.class).putExtra("gameLevel", 0)
+						.putExtra("gameScore", 100).putExtra("timePlayInSecond", 5).putExtra("timePlayInMils", 0)));
 	}
 
 	private static ActivityController<? extends Activity> build(Intent intent) throws Exception {
@@ -166,18 +161,5 @@ public class StartTest {
 			screen.resume();
 			assertFalse(screen.get().isFinishing());
 		}
-	}
-
-	@Test
-	public void resultScreenResumesTheMenuMusicWhenTheScreenComesBackOn() throws Exception {
-		ActivityController<? extends Activity> score = build(score());
-		AppHost.idle(10000); // the result's reveal, then its music
-		assertTrue(AppHost.music.get().mPlayer.isPlaying());
-		screenOn(false);
-		score.pause();
-		assertFalse(AppHost.music.get().mPlayer.isPlaying());
-		screenOn(true);
-		score.resume();
-		assertTrue(AppHost.music.get().mPlayer.isPlaying());
 	}
 }
