@@ -343,11 +343,7 @@ public class SoundManager {
 		 
 		        fadeTimer = timer;
 		        timer.schedule(timerTask, delay, delay);
-			} else if (mpRepeat.isPlaying()) {
-				// At volume 0 there is nothing to fade: pause at once.
-				mpRepeat.pause();
-				lengthAtPause = mpRepeat.getCurrentPosition();
-			}
+					}	
 		    }
 	}
 		/**
