@@ -39,7 +39,8 @@ public class BallDropRuleFromCSV {
 	 * index 9 with column 1 equal to "0" take part.
 	 */
 	public ArrayList<String> getBallDrop(int gameTime) {
-		ballData = new ArrayList<String>();
+		// A list of each call's own: the game's worker and its obstacle touches call this at once.
+		ArrayList<String> ballData = new ArrayList<String>();
 		for(int i = 9; i < list.size(); i++) {
 			// Kiểm tra loại bóng này có phải rơi theo quy luật thời gian hay kg
 			if(list.get(i)[1].equals("0")) {
