@@ -61,8 +61,11 @@ public class GameTest {
 	private boolean run(long ms) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
-			// the app's clock catches up with the worker's, however long the frames took
-			AppHost.idle(Math.max(0, System.currentTimeMillis() - start - (SystemClock.uptimeMillis() - clock)));
+			// the app's clock catches up with the worker's, however long the frames took, one
+			// frame (which an idle call draws) each 15 ms
+			for (long lag = System.currentTimeMillis() - start - (SystemClock.uptimeMillis() - clock); lag >= 15; lag -= 15) {
+				AppHost.idle(15);
+			}
 			if (shadowOf(game).peekNextStartedActivity() != null) {
 				return false;
 			}
