@@ -13,7 +13,6 @@ public class BallDropRuleFromCSV {
 
 	Context context;
 	int level;
-	ArrayList<String> ballData;
 	List<String[]> list;
 
 	public BallDropRuleFromCSV(Context context, int levelPlay) {
