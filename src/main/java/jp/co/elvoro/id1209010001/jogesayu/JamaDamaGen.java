@@ -48,7 +48,7 @@ public class JamaDamaGen {
 	 * bound is not positive and throws.
 	 */
 	public FrameLayout getObsBall(String type, int minAngle, int maxAngle, float scaleFrom, 
-			float scareTo, int speedFrom, int speedTo, int moveAngleFrom, int moveAngleTo,
+			float scaleTo, int speedFrom, int speedTo, int moveAngleFrom, int moveAngleTo,
 			int screenW, int screenH) {
 		
 		// Get screen smaller size
@@ -60,7 +60,7 @@ public class JamaDamaGen {
 		}
 		// Create Random
 		Random random = new Random();
-		final float scaleVal = random.nextFloat() * (scareTo - scaleFrom) + scaleFrom;
+		final float scaleVal = random.nextFloat() * (scaleTo - scaleFrom) + scaleFrom;
 		// Ball size is the shorter screen side * scale * 5/32. For example, 720 px at scale 1.0
 		// gives 112.5, truncated to 112 px.
 		final float newSize = minLenght * scaleVal * 5 / 32; 
@@ -254,8 +254,8 @@ public class JamaDamaGen {
 	    ball.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
-	        	SoundManager newIntent = new SoundManager(context);
-	        	newIntent.playOne("JGSY_SE_NUMBER_BUBBUU");
+	        	SoundManager soundManager = new SoundManager(context);
+	        	soundManager.playOne("JGSY_SE_NUMBER_BUBBUU");
 	        	
 	        	final ImageView overlay = new ImageView(context);
 	        	overlay.setImageResource(R.drawable.overlay2);
