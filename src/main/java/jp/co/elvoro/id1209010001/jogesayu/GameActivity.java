@@ -1877,8 +1877,7 @@ public class GameActivity extends Activity {
 			}
 			RelativeLayout.LayoutParams textPos = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			textPos.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			textPos.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			thisText.setLayoutParams(textPos);
 			
 			AnimationSet startTextAnimation = new AnimationSet(true);

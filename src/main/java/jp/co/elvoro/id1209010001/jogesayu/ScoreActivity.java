@@ -384,7 +384,7 @@ public class ScoreActivity extends Activity
 				int rsltLayoutW = resultLayout.getWidth();
 				int rsltLayoutH = resultLayout.getHeight();
 				//if last level.
-		        if (levelPlay==50){
+		        if (levelPlay==MAX_LEVEL){
 		        	neXt.setVisibility(View.INVISIBLE);
 		        }
 				if (timeSecond2 < 30 )
@@ -493,8 +493,7 @@ public class ScoreActivity extends Activity
 		int textH = bd.getBitmap().getHeight();
 		int textW = bd.getBitmap().getWidth();
 		LayoutParams txtParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		txtParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		txtParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		text.setLayoutParams(txtParams);
 		
 		//set anim;
