@@ -282,7 +282,7 @@ public class FirstKanjiDama {
 		int degrees = rnd1 + 360 * 3;
 		// The +1 keeps the size at least 1. For example, a 480 px side at scale 1.0 gives
 		// 480*5/32+1 = 76 px.
-		int newSize = (int) ((float) minLength * scaleVal * 5.0f / 32.0f + 1);
+		int newSize = (int) (minLength * scaleVal * 5.0f / 32.0f + 1);
 		int rndX = r.nextInt(offsetX);
 		int rndY = r.nextInt(offsetY);
 

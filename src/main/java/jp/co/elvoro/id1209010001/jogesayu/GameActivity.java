@@ -130,7 +130,7 @@ public class GameActivity extends Activity {
 		GlobalVar.getInstance().setPlay(false);
 		bgSM = new SoundManager(this);
 		_appPrefs = new AppPreferences(this);
-		volumeE = (float)_appPrefs.getVolumeE();
+		volumeE = _appPrefs.getVolumeE();
 
 		// getExtras() is null when the intent has no extras, so every caller must pass
 		// "levelPlay".

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -134,9 +133,9 @@ public class JamaDamaGen {
 		}
 		
 		// Set ImageView Params
-		ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_IN_PARENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ball.setLayoutParams(layoutParams);
 
 		final FrameLayout ballLayout = new FrameLayout(context);
@@ -260,9 +259,9 @@ public class JamaDamaGen {
 	        	final ImageView overlay = new ImageView(context);
 	        	overlay.setImageResource(R.drawable.overlay2);
 	        	
-	        	ViewGroup.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
+	        	RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 	                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-	    		((RelativeLayout.LayoutParams) overlayParams).addRule(RelativeLayout.CENTER_IN_PARENT);
+	    		overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 	    		overlay.setLayoutParams(overlayParams);
 	        	
 	        	AlphaAnimation overlayAnim = new AlphaAnimation(1.0f, 0.0f);

@@ -284,7 +284,7 @@ public class KanjiDamaGen {
 							overlay.setLayoutParams(overlayParams);
 							
 							
-							AlphaAnimation overlayAnim = new AlphaAnimation((float)1.0,(float)0.0);
+							AlphaAnimation overlayAnim = new AlphaAnimation(1.0f,0.0f);
 					        overlayAnim.setDuration(500);
 					        overlayAnim.setFillAfter(true);
 					        overlayAnim.setAnimationListener(new Animation.AnimationListener() {

@@ -29,7 +29,7 @@ public class SoundManager {
 	 * Per-tick factor for FadeOut and FadeIn. At 10 ms ticks, going from full to one third takes
 	 * about 55 ticks (0.98^55 ≈ 0.33), roughly 550 ms.
 	 */
-	float speed=(float) 0.98;
+	float speed=0.98f;
 	private int iVolume;
 	/**
 	 * The one fade that may touch mpRepeat. A new fade takes over from the one running, and
