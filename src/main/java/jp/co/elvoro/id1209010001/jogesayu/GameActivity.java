@@ -1806,9 +1806,8 @@ public class GameActivity extends Activity {
 			// Recomputed every frame from the accumulated base plus bonus and the score currently
 			// shown.
 			SCORE_VALUE = gameScorer.getScoreValue(BASE_SCORE + BONUS_SCORE, SCORE_VALUE);
-			int floatRate = realCount;
 			// Fill rate as an integer percent, rounded down; for example 7 of 30 cells gives 23%.
-			int ratePer = floatRate*100/droppableBlock.length;
+			int ratePer = realCount*100/droppableBlock.length;
 			scoreToDisplay.setText(String.valueOf(SCORE_VALUE) + getResources().getString(R.string.point));
 			rateToDisplay.setText(String.valueOf(ratePer) + "%");
 		}

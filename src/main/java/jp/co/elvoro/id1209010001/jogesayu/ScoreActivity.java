@@ -112,17 +112,15 @@ public class ScoreActivity extends Activity
 		//getData from last activity
     	final int level = getIntent().getExtras().getInt("gameLevel");
 		final int score = getIntent().getExtras().getInt("gameScore");		
-		int timeSecond = getIntent().getExtras().getInt("timePlayInSecond");
-		
-		final int timeSecond2 = timeSecond;
+		final int timeSecond = getIntent().getExtras().getInt("timePlayInSecond");
 		final int timeMils = getIntent().getExtras().getInt("timePlayInMils");
 		final int levelNow = _appPrefs.getLevelNow();
 		// level is an offset below the newest unlocked stage, e.g. levelNow 12 and level 0 give
 		// stage 12, level 3 gives stage 9.
 		final int levelPlay = levelNow - level;
-		final int time = timeSecond2*1000 + timeMils;
+		final int time = timeSecond*1000 + timeMils;
 		//NEW_BEST
-		if (timeSecond2 < 30 && level == 0){
+		if (timeSecond < 30 && level == 0){
 			if (levelNow < MAX_LEVEL){
 				hasNewBest = true;
 				if (levelNow >= MAX_LEVEL)
@@ -131,20 +129,20 @@ public class ScoreActivity extends Activity
 					_appPrefs.saveLevelNow(levelNow+1);				
 			}
 		}
-		if (timeSecond2 < 10){
+		if (timeSecond < 10){
 			starNum = 3;
 			// Three stars: the bonus grows the further the time is under 10 s, e.g. a clear in 5.23 s
 			// gives 200000 + 80000 × 4.77 = 581600, truncated to int.
-			timeBonus = (int) (200000.0f+80000.0f*(10.0f - (timeSecond2 + timeMils/100.0f)));
+			timeBonus = (int) (200000.0f+80000.0f*(10.0f - (timeSecond + timeMils/100.0f)));
 			_appPrefs.saveRate(levelPlay, "3");
 			star1Dis.setImageResource(R.drawable.star);
 			star2Dis.setImageResource(R.drawable.star);
 			star3Dis.setImageResource(R.drawable.star);
 		}
-		else if (timeSecond2 < 20){
+		else if (timeSecond < 20){
 			starNum = 2;
 			// Two stars: e.g. a clear in 15.50 s gives 50000 + 15000 × 4.5 = 117500.
-			timeBonus = (int) (50000.0f+15000.0f*(20.0f - (timeSecond2 + timeMils/100.0f)));
+			timeBonus = (int) (50000.0f+15000.0f*(20.0f - (timeSecond + timeMils/100.0f)));
 			// A stored rate is only raised, never lowered; getRate must return a numeric string or
 			// parseInt throws.
 			if(Integer.parseInt(_appPrefs.getRate(levelPlay)) <2)
@@ -153,11 +151,11 @@ public class ScoreActivity extends Activity
 			star2Dis.setImageResource(R.drawable.star);
 			star3Dis.setImageResource(R.drawable.star_empty);
 		}
-		else if (timeSecond2 < 30){
+		else if (timeSecond < 30){
 			starNum = 1;
 			// One star: e.g. a clear in 25 s gives 5000 × 5 = 25000; at 30 s or more no branch sets
 			// a bonus, so it stays 0.
-			timeBonus = (int) (5000.0f*(30.0f - (timeSecond2 + timeMils/100.0f)));
+			timeBonus = (int) (5000.0f*(30.0f - (timeSecond + timeMils/100.0f)));
 			if(Integer.parseInt(_appPrefs.getRate(levelPlay)) <1)
 				_appPrefs.saveRate(levelPlay, "1");
 			star1Dis.setImageResource(R.drawable.star);
@@ -198,9 +196,9 @@ public class ScoreActivity extends Activity
 				getResources().getString(R.string.dan));
 		scoreDis.setText(String.valueOf(realScore) + getResources().getString(R.string.point));
 		if (timeMils < 10)
-			timeDis.setText(String.valueOf(timeSecond2)+".0"+String.valueOf(timeMils) + getResources().getString(R.string.second));
+			timeDis.setText(String.valueOf(timeSecond)+".0"+String.valueOf(timeMils) + getResources().getString(R.string.second));
 		else
-			timeDis.setText(String.valueOf(timeSecond2)+"."+String.valueOf(timeMils) + getResources().getString(R.string.second));
+			timeDis.setText(String.valueOf(timeSecond)+"."+String.valueOf(timeMils) + getResources().getString(R.string.second));
 		
 		//DrawTopScore;
 		GameScoreRanking gameScoreRanking = new GameScoreRanking();
@@ -277,7 +275,7 @@ public class ScoreActivity extends Activity
 				    	
 				    	// After an unlock levelNow has grown by one, so offset level+1 still
 				    	// points at the stage just played.
-				    	if (level == 0 && timeSecond2 < 30 && levelNow < MAX_LEVEL)
+				    	if (level == 0 && timeSecond < 30 && levelNow < MAX_LEVEL)
 				    		replay.putExtra("levelPlay",level+1);
 				    	else
 				    		replay.putExtra("levelPlay",level);
@@ -319,7 +317,7 @@ public class ScoreActivity extends Activity
 				    	
 				    	// After an unlock offset 0 already names the new stage; otherwise level-1
 				    	// moves one stage nearer the newest.
-				    	if (level == 0 && timeSecond2 < 30)
+				    	if (level == 0 && timeSecond < 30)
 				    		neXt.putExtra("levelPlay",level);
 				    	else
 				    		neXt.putExtra("levelPlay",level-1);
@@ -387,7 +385,7 @@ public class ScoreActivity extends Activity
 		        if (levelPlay==MAX_LEVEL){
 		        	neXt.setVisibility(View.INVISIBLE);
 		        }
-				if (timeSecond2 < 30 )
+				if (timeSecond < 30 )
 				{
 					txt_clear = getEndText(1, txtPosX, txtPosY, txtW, txtH, rsltLayoutW, rsltLayoutH);
 				}
@@ -428,7 +426,7 @@ public class ScoreActivity extends Activity
 					}
 				}, 1500);	
 							
-				if (timeSecond2 < 30 ){				
+				if (timeSecond < 30 ){				
 					txtClear.startAnimation(txt_clear_anim);
 				}
 				else

@@ -81,13 +81,12 @@ public class StagePlaySound {
 			// Shifted down by one so that 0 gives -1 and does not play; -2, -5, -8 become
 			// multiples of 3 and pick a random voice.
 			comboCount--;
-			int comboNum = comboCount;
 			String[] seNumbers = {
 				"JGSY_SE_NUMBER_YAMETE",
 				"JGSY_SE_NUMBER_HETAKUSO",
 				"JGSY_SE_NUMBER_KUZ",
 			};
-			if(comboNum % 3 == 0){
+			if(comboCount % 3 == 0){
 				int rdmValue = rd.nextInt(seNumbers.length);
 				seNumber = seNumbers[rdmValue];
 			}
