@@ -47,10 +47,10 @@ public class AppBankView implements CustomEventBanner, NendAdListener {
 		// serverParameter needs at least two comma-separated fields. A missing comma throws
 		// ArrayIndexOutOfBoundsException, and a non-numeric second field throws
 		// NumberFormatException.
-		String apk = paramArray[0];
+		String apiKey = paramArray[0];
 		String spotId = paramArray[1];
 		// nend広告の取得
-		nendAdView = new NendAdView(activity, Integer.parseInt(spotId), apk);
+		nendAdView = new NendAdView(activity, Integer.parseInt(spotId), apiKey);
 		// nend results arrive through this object, so bannerListener must already be stored.
 		nendAdView.setListener(this);
 	}
