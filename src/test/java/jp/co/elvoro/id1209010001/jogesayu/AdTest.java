@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: both AdMob custom events hand a nend banner to AdMob's listener. */
+/** Both AdMob custom events hand a nend banner to AdMob's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 	@Test

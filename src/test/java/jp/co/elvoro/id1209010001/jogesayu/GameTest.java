@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.elvoro.id1209010001.R;
 
-/** Jobs 4 to 7: a stage played through GameActivity, its failure, pause and obstacle balls. */
+/** A stage played through GameActivity, its failure, pause and obstacle balls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	static final String[] DIRECTIONS = {"down", "left", "up", "right"};

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.elvoro.id1209010001.R;
 
-/** Jobs 3 and 9: level select and ranking. */
+/** Level select and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	AppPreferences prefs;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.co.elvoro.id1209010001.R;
 import stub.server.ReportServer;
 
-/** The launch report of job 1 and the inquiry form of job 12, against the stand-in server. */
+/** The launch report and the inquiry form, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	ReportServer server;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.elvoro.id1209010001.R;
 
-/** Job 8, the result screen, with the time bonus and star rules it rests on. */
+/** The result screen, with the time bonus and star rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 	AppPreferences prefs;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.elvoro.id1209010001.R;
 
-/** Jobs 10, 11 and the link of 12: settings, help and info. */
+/** Settings, help, and the info page's link. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	AppPreferences prefs;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jp.co.elvoro.id1209010001.R;
 
-/** Jobs 1, 2 and 13: the start, the title screen and the menu music. */
+/** The start, the title screen and the menu music. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before
