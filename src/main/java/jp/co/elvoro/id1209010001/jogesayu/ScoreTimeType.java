@@ -1,7 +1,7 @@
 package jp.co.elvoro.id1209010001.jogesayu;
 
 /**
- * One ranking entry: score and its play time in milliseconds.
+ * One ranking entry: score and its play time, as seconds x 1000 + hundredths.
  */
 public class ScoreTimeType
 {
